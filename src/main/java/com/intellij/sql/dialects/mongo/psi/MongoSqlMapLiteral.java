@@ -59,6 +59,12 @@ public class MongoSqlMapLiteral extends SqlCollectionLiteralExpressionImpl {
     return parent instanceof SqlSelectClause;
   }
 
+  /**
+   * Offers this literal to the processor as the declaration its keys resolve to.
+   */
+  private boolean resolveKeyToSelf(@NotNull SqlScopeProcessor processor, @NotNull ResolveState state) {
+    return processor.execute(this, state);
+  }
 
   @NotNull
   @Override

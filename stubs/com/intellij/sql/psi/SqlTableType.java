@@ -1,0 +1,22 @@
+// Stand-in for the host IDE's table type: named columns, each with its type.
+package com.intellij.sql.psi;
+
+import com.intellij.database.types.DasType;
+
+import java.util.LinkedHashMap;
+import java.util.stream.Collectors;
+
+import org.jetbrains.annotations.NotNull;
+
+public record SqlTableType(@NotNull LinkedHashMap<String, DasType> getColumns) implements DasType {
+  @Override
+  public @NotNull String getSpecification() {
+    return getColumns.entrySet().stream().map(e -> e.getKey() + " " + e.getValue().getSpecification())
+      .collect(Collectors.joining(", ", "table(", ")"));
+  }
+
+  @Override
+  public String toString() {
+    return getSpecification();
+  }
+}
