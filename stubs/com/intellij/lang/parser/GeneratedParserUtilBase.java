@@ -280,7 +280,8 @@ public class GeneratedParserUtilBase {
       }
     }
     else {
-      if (!result) report_error_(builder, false);
+      // a pinned failure is reported here, or on the tokens the recovery skips
+      if (!result && (eatMore == null || !eats(builder, state, level, eatMore))) report_error_(builder, false);
       close(builder, state, frame, marker, type);
     }
     state.myHook = null;
