@@ -49,14 +49,6 @@ public final class ASTNode {
     return myBuffer.subSequence(myStart, myEnd).toString();
   }
 
-  public int getStartOffset() {
-    return myStart;
-  }
-
-  public int getTextLength() {
-    return myEnd - myStart;
-  }
-
   public boolean isLeaf() {
     return myLeaf;
   }

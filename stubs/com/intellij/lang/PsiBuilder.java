@@ -83,11 +83,6 @@ public class PsiBuilder {
     return getTokenType() == null;
   }
 
-  public int getCurrentOffset() {
-    skipWhitespace();
-    return offset(myPos);
-  }
-
   /** The index of the current token among all tokens, whitespace included. */
   public int rawTokenIndex() {
     skipWhitespace();
@@ -96,10 +91,6 @@ public class PsiBuilder {
 
   public @Nullable IElementType rawLookup(int index) {
     return index < myTypes.size() ? myTypes.get(index) : null;
-  }
-
-  public @NotNull CharSequence getOriginalText() {
-    return myText;
   }
 
   @SuppressWarnings("unchecked")

@@ -21,6 +21,4 @@ public abstract class Lexer {
   public abstract int getTokenEnd();
 
   public abstract void advance();
-
-  public abstract @NotNull CharSequence getBufferSequence();
 }

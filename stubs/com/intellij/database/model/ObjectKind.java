@@ -4,7 +4,6 @@ package com.intellij.database.model;
 import org.jetbrains.annotations.NotNull;
 
 public final class ObjectKind {
-  public static final ObjectKind DATABASE = new ObjectKind("database");
   public static final ObjectKind SCHEMA = new ObjectKind("schema");
   public static final ObjectKind TABLE = new ObjectKind("table");
   public static final ObjectKind COLUMN = new ObjectKind("column");

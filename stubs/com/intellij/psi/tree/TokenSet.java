@@ -20,8 +20,4 @@ public final class TokenSet {
   public boolean contains(IElementType type) {
     return type != null && myTypes.contains(type);
   }
-
-  public IElementType @NotNull [] getTypes() {
-    return myTypes.toArray(new IElementType[0]);
-  }
 }

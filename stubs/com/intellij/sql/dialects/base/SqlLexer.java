@@ -13,7 +13,6 @@ import org.jetbrains.annotations.Nullable;
 
 public class SqlLexer extends Lexer {
   private final FlexLexer myFlex;
-  private CharSequence myBuffer = "";
   private IElementType myTokenType;
 
   public SqlLexer(@NotNull SqlLanguageDialectBase dialect, @NotNull FlexLexer flex) {
@@ -22,7 +21,6 @@ public class SqlLexer extends Lexer {
 
   @Override
   public void start(@NotNull CharSequence buffer, int startOffset, int endOffset, int initialState) {
-    myBuffer = buffer;
     myFlex.reset(buffer, startOffset, endOffset, initialState);
     advance();
   }
@@ -50,10 +48,5 @@ public class SqlLexer extends Lexer {
     catch (IOException e) {
       throw new UncheckedIOException(e);
     }
-  }
-
-  @Override
-  public @NotNull CharSequence getBufferSequence() {
-    return myBuffer;
   }
 }
