@@ -3,10 +3,10 @@ package com.intellij.database.types;
 
 import org.jetbrains.annotations.NotNull;
 
-public record DasArrayType(@NotNull DasType getElementType) implements DasType {
+public record DasArrayType(@NotNull DasType elementType) implements DasType {
   @Override
   public @NotNull String getSpecification() {
-    return "array<" + getElementType.getSpecification() + ">";
+    return "array<" + elementType.getSpecification() + ">";
   }
 
   @Override

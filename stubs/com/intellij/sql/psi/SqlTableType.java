@@ -8,10 +8,10 @@ import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 
-public record SqlTableType(@NotNull LinkedHashMap<String, DasType> getColumns) implements DasType {
+public record SqlTableType(@NotNull LinkedHashMap<String, DasType> columns) implements DasType {
   @Override
   public @NotNull String getSpecification() {
-    return getColumns.entrySet().stream().map(e -> e.getKey() + " " + e.getValue().getSpecification())
+    return columns.entrySet().stream().map(e -> e.getKey() + " " + e.getValue().getSpecification())
       .collect(Collectors.joining(", ", "table(", ")"));
   }
 
