@@ -24,6 +24,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class SqlLanguageDialectBase extends Language {
+  private TokensHelper myTokensHelper;
+
   protected SqlLanguageDialectBase(@NotNull String id) {
     super(id);
   }
@@ -35,7 +37,8 @@ public abstract class SqlLanguageDialectBase extends Language {
   }
 
   public @NotNull TokensHelper getTokensHelper() {
-    return createTokensHelper();
+    if (myTokensHelper == null) myTokensHelper = createTokensHelper();
+    return myTokensHelper;
   }
 
   public abstract @NotNull Dbms getDbms();
