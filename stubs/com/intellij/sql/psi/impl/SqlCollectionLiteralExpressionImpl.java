@@ -19,15 +19,22 @@ public class SqlCollectionLiteralExpressionImpl extends SqlExpressionImpl {
     super(type);
   }
 
-  /** A column per {@code key: value} entry, named by the key and typed by the value. */
+  /** A column per {@code key: value} entry, named by the key's name and typed by the value. */
   protected static @NotNull SqlTableType getMapLiteralType(@NotNull SqlCollectionLiteralExpressionImpl literal) {
     LinkedHashMap<String, DasType> columns = new LinkedHashMap<>();
     for (SqlSetAssignment entry : SqlImplUtil.sqlChildren(literal).filter(SqlSetAssignment.class)) {
       List<PsiElement> parts = SqlImplUtil.sqlChildren(entry).toList();
       if (parts.size() == 2 && parts.get(0) instanceof SqlReferenceExpression && parts.get(1) instanceof SqlExpression) {
-        columns.put(parts.get(0).getText(), ((SqlExpression)parts.get(1)).getDasType());
+        columns.put(nameOf(parts.get(0).getText()), ((SqlExpression)parts.get(1)).getDasType());
       }
     }
     return new SqlTableType(columns);
+  }
+
+  /** The text without its enclosing quotes (single, double or back), a doubled quote inside standing for one. */
+  private static @NotNull String nameOf(@NotNull String text) {
+    if (text.length() < 2 || "'\"`".indexOf(text.charAt(0)) < 0 || text.charAt(text.length() - 1) != text.charAt(0)) return text;
+    String quote = text.substring(0, 1);
+    return text.substring(1, text.length() - 1).replace(quote + quote, quote);
   }
 }

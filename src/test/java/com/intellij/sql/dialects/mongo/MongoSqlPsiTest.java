@@ -46,9 +46,9 @@ class MongoSqlPsiTest {
 
   @Test
   void nestedAndEmptyCollectionTypes() {
-    ASTNode root = parse("SELECT [], [{k: 2.5}, {k: 1e1}], {m: {n: NULL}, s: -1, p: (NaN)} FROM t");
+    ASTNode root = parse("SELECT [], [{k: 2.5}, {k: 1e1}], {m: {\"n\": NULL}, 'it''s': -1, `p`: (NaN)} FROM t");
     assertEquals(List.of("array<unknown>", "array<table(k double)>"), types(root, "ARRAY_LITERAL"));
-    assertEquals("table(m table(n null), s int, p double)", types(root, "MAP_LITERAL").get(2));
+    assertEquals("table(m table(n null), it's int, p double)", types(root, "MAP_LITERAL").get(2));
   }
 
   @Test
