@@ -33,7 +33,7 @@ public class MongoSqlDmlParsing {
     // _COLLAPSE_ drops this wrapper node when it would only hold a single child, avoiding
     // redundant JOIN_EXPRESSION layers.
     Marker m = enter_section_(b, l, _COLLAPSE_, MONGO_JOIN_EXPRESSION, "<comma join expression>");
-    r = from_table(b, l + 1);
+    r = comma_list(b, l + 1, MongoSqlDmlParsing::from_table);
     exit_section_(b, l, m, r, false, null);
     return r;
   }

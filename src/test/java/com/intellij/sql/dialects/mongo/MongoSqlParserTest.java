@@ -46,6 +46,8 @@ class MongoSqlParserTest {
                  "TABLE_REFERENCE(v) JOIN_CONDITION_CLAUSE(ON BINARY_EXPRESSION(COLUMN_REFERENCE(REFERENCE(u) . i) = " +
                  "COLUMN_REFERENCE(REFERENCE(v) . i)))) )) IDENTIFIER(w)))",
                  tree(find(parse("SELECT * FROM (u JOIN v ON u.i = v.i) w"), "FROM_CLAUSE").get(0)));
+    assertEquals("FROM_CLAUSE(FROM JOIN_EXPRESSION(TABLE_REFERENCE(x) , FROM_ALIAS_DEFINITION(TABLE_REFERENCE(y) IDENTIFIER(z))))",
+                 tree(find(parse("SELECT * FROM x, y z"), "FROM_CLAUSE").get(0)));
   }
 
   @Test
@@ -122,7 +124,7 @@ class MongoSqlParserTest {
     assertEquals("FROM_ALIAS_DEFINITION(TABLE_REFERENCE(t) IDENTIFIER(desc))", tree(find(parse("SELECT * FROM t desc"), "FROM_ALIAS_DEFINITION").get(0)));
     assertEquals("SELECT_ALIAS_DEFINITION(COLUMN_REFERENCE(a) IDENTIFIER('b'))",
                  tree(find(parse("SELECT a 'b' FROM t"), "SELECT_ALIAS_DEFINITION").get(0)));
-    assertEquals(List.of("<from alias definition>, INNER, LEFT, JOIN, WHERE, GROUP, <order by clause> or <limit offset clause> " +
+    assertEquals(List.of("<from alias definition>, INNER, LEFT, JOIN, ',', WHERE, GROUP, <order by clause> or <limit offset clause> " +
                          "expected, got 'new'"), errors(parse("SELECT * FROM t new")));
   }
 
