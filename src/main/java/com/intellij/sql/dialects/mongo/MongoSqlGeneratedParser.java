@@ -53,16 +53,16 @@ public class MongoSqlGeneratedParser implements PsiParser, LightPsiParser {
   }
 
   /**
-   * Each set lists types that extend the first one, so an element of a set may stand where its
-   * base type is expected; order inside a set matters to nothing shown here.
+   * Each set lists a base type with the types that extend it, so an element of a set may stand
+   * where its base type is expected; order inside a set matters to nothing shown here.
    */
   public static final TokenSet[] EXTENDS_SETS_ = new TokenSet[] {
     create_token_set_(MONGO_DML_STATEMENT, MONGO_SELECT_STATEMENT, MONGO_STATEMENT),
     create_token_set_(MONGO_ARRAY_LITERAL, MONGO_BETWEEN_EXPRESSION, MONGO_BINARY_EXPRESSION,
-      MONGO_BOOLEAN_LITERAL, MONGO_FUNCTION_CALL, MONGO_MAP_LITERAL,
+      MONGO_BOOLEAN_LITERAL, MONGO_EXPRESSION, MONGO_FUNCTION_CALL, MONGO_MAP_LITERAL,
       MONGO_NUMERIC_LITERAL, MONGO_PARENTHESIZED_EXPRESSION, MONGO_SPECIAL_LITERAL,
       MONGO_UNARY_EXPRESSION),
-    create_token_set_(MONGO_EXPRESSION, MONGO_FROM_ALIAS_DEFINITION, MONGO_JOIN_EXPRESSION,
+    create_token_set_(MONGO_FROM_ALIAS_DEFINITION, MONGO_JOIN_EXPRESSION,
       MONGO_PARENTHESIZED_EXPRESSION, MONGO_PARENTHESIZED_JOIN_EXPRESSION, MONGO_PARENTHESIZED_QUERY_EXPRESSION,
       MONGO_QUERY_EXPRESSION, MONGO_SELECT_ALIAS_DEFINITION, MONGO_SIMPLE_QUERY_EXPRESSION,
       MONGO_TABLE_EXPRESSION, MONGO_TABLE_REFERENCE),
