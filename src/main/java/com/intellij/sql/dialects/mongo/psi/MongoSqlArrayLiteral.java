@@ -1,6 +1,5 @@
 package com.intellij.sql.dialects.mongo.psi;
 
-import com.intellij.database.types.DasArrayType;
 import com.intellij.database.types.DasType;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.sql.psi.SqlExpression;
@@ -26,8 +25,6 @@ public class MongoSqlArrayLiteral extends SqlCollectionLiteralExpressionImpl {
     JBIterable<DasType> itemDasTypes = expressions.map(expression -> expression.getDasType());
 
     // array type unifying the types of all item expressions
-    DasArrayType type = SqlImplUtil.getTypeSystem(this).createUnionArrayType(itemDasTypes.toList());
-
-    return type;
+    return SqlImplUtil.getTypeSystem(this).createUnionArrayType(itemDasTypes.toList());
   }
 }

@@ -8,7 +8,6 @@ import com.intellij.sql.psi.SqlAsExpression;
 import com.intellij.sql.psi.SqlScopeProcessor;
 import com.intellij.sql.psi.SqlSelectClause;
 import com.intellij.sql.psi.SqlSetAssignment;
-import com.intellij.sql.psi.SqlTableType;
 import com.intellij.sql.psi.impl.SqlCollectionLiteralExpressionImpl;
 
 import org.jetbrains.annotations.NotNull;
@@ -70,7 +69,6 @@ public class MongoSqlMapLiteral extends SqlCollectionLiteralExpressionImpl {
   @Override
   protected DasType computeDasType() {
     // The map literal is typed as a table type, so that its keys can be used like columns.
-    SqlTableType mapLiteralType = getMapLiteralType(this);
-    return mapLiteralType;
+    return getMapLiteralType(this);
   }
 }
