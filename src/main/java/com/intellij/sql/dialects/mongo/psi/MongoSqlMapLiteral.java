@@ -34,7 +34,7 @@ public class MongoSqlMapLiteral extends SqlCollectionLiteralExpressionImpl {
 
     // Outside a SELECT clause the inherited scope handling applies. Inside one, a key resolves to
     // this literal.
-    if (!inSqlClause()) {
+    if (!inSelectClause()) {
       return super.processDeclarations(processor, state, lastParent, place);
     }
     else {
@@ -46,7 +46,7 @@ public class MongoSqlMapLiteral extends SqlCollectionLiteralExpressionImpl {
    * Decides whether this map literal belongs to a SELECT clause, looking through any wrappers
    * between them.
    */
-  private boolean inSqlClause() {
+  private boolean inSelectClause() {
     // skip enclosing aliases, nested collection literals and assignments
     PsiElement parent = getParent();
     // A map may be aliased, nested in another collection literal or be the value of an assignment,
